@@ -320,7 +320,7 @@ public class MarMainActivity extends Activity {
                 switch (code) {
                     case 4: // 登录成功
                         // Pay is allowed only after this success or a non-null account switch.
-                        // onLogout does not reset the flag.
+                        // onLogout clears the flag.
                         logined = true;
                         Log.d("MARSDK", "token_userid:" + uToken.toString());
                         //登录成功后初始化广告
@@ -403,6 +403,7 @@ public class MarMainActivity extends Activity {
             @Override
             public void onLogout() {
                 // === 账号注销之后，会回调到这个方法里面
+                logined = false;
                 login();
             }
 

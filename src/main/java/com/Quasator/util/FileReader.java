@@ -14,9 +14,8 @@ public class FileReader {
         // On any failure the stack trace is printed and the text read so far, possibly empty, is
         // returned.
         String Result = "";
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context.getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(context.getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             // Lines are joined without separators, so line breaks are dropped.
             while ((line = bufReader.readLine()) != null)
