@@ -83,7 +83,7 @@ public class MARPlatform {
     }
 
     public void getGameArchive(int type, MARCallBack callBack) {
-        String data = archives.containsKey(type) ? archives.get(type) : "";
+        String data = archives.getOrDefault(type, "");
         Log.i(TAG, "getGameArchive " + type + " " + data);
         callBack.onCallBack(json("gameArchive", data));
     }
