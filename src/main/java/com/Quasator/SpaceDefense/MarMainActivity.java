@@ -629,7 +629,7 @@ public class MarMainActivity extends Activity {
         MARPlatform.getInstance().setPropDeliveredComplete(orderId);
     }
 
-    public void ShowYouMeng(String part1){
+    public void ShowYouMeng(String msg){
         MARSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
